@@ -1,0 +1,73 @@
+package Obvelor.module.shmemneuron;
+
+import neuroml.model.MeasurementTool.MeasurementTool;
+import neuroml.model.Synapse_nml.SynapticCell;
+import neuroml.sim.run.RunnableCell;
+
+
+/**
+ * Reports z of the LearningSynapse at IndexChannel, for cells that are SynapticCells.
+ */
+public final class Z_Concentration extends MeasurementTool
+{
+  public int IndexChannel = 0;
+
+
+   public double getValue(RunnableCell block, double simTime)
+   {
+     // Any other block type throws ClassCastException.
+     SynapticCell bscc = (SynapticCell) block;
+     LearningSynapse mySynapse = (LearningSynapse) bscc.getSynapse(IndexChannel, LearningSynapse.class);
+     if (mySynapse != null)
+     {
+       return mySynapse.get_Z_Concentration();
+     }
+     else
+       return -1E35;
+  }
+
+
+  public String toString()
+     {
+       String toAdd = new String();
+           if (ToBeSent)
+         {
+             toAdd = new String("");
+         }
+         else
+         {
+           toAdd = new String("NOT_");
+         }
+
+     String t = this.getClass().getName();
+         int dot = t.lastIndexOf('.');
+         if (dot > 0)
+             t = t.substring(dot + 1);
+
+         // For example, "NOT_Z_Concentration_2" when ToBeSent is false.
+         return toAdd + t + "_" + IndexChannel;
+     }
+
+
+
+   public String getXUnit()
+   {
+     return("Time(s)");
+   }
+
+   public String getYUnit()
+   {
+     return("");
+   }
+       /**
+        * Only IndexChannel is copied. ToBeSent is not.
+        */
+       public Object Clone()
+  {
+Z_Concentration truc = new Z_Concentration();     
+       truc.IndexChannel = IndexChannel;
+     return(truc);
+  }
+
+
+}
