@@ -31,6 +31,7 @@ import javax.swing.JScrollPane;
 import neuroml.model.MeasurementTool.MeasurementCollection;
 import neuroml.model.MeasurementTool.MeasurementMethod;
 import neuroml.model.MeasurementTool.MeasurementTool;
+import neuroml.model.MeasurementTool.Voltage;
 import neuroml.model.network.Attachment;
 import neuroml.sim.run.ConnectionMaker;
 import neuroml.sim.run.ConnectionRequest;
@@ -243,6 +244,9 @@ public final class Multimeter implements
 	public void hideXMLData(){} 
     public void discloseXMLData(){};
     public void exportXML (OutputStream os) throws IOException {
+	discloseXMLData();
+	os.write(NeuromlSys.toString(this).getBytes());
+	hideXMLData();
     }    
 
     /**
@@ -360,6 +364,7 @@ public final class Multimeter implements
 	    //create example
 	    vm = new Multimeter();
 	    vm.title = "Normalized sinus cell ;-)";
+	    vm.MeasurementList = new MeasurementTool[] { new Voltage() };
 	    vm.build();
 	    new Random();
 	    //add sinus curve

@@ -1,7 +1,10 @@
 package Obvelor.module.multiprobe;
 
 import java.awt.Color;
+import java.io.IOException;
+import java.io.OutputStream;
 
+import javax.swing.JComponent;
 import javax.swing.JLabel;
 import javax.swing.JPanel;
 
@@ -119,7 +122,7 @@ public final class ProbeCtrl extends BasicRunnableCell
     this.myPanel.setProbePanel(probe.getPanel(),probe.getRelativePanelSize(),probe.getPanelIndex());
   }
   // retrieve the panel index:
-  private int getPanelIndex(JPanel panel) {
+  int getPanelIndex(JComponent panel) {
     // Matches by identity (==) and returns the list position of the probe that owns this panel, or
     // -1 when no probe among the first numProbes does.
     for (int i=0; i<this.numProbes; i++) {
@@ -128,7 +131,7 @@ public final class ProbeCtrl extends BasicRunnableCell
     return -1;
   }
   // send a fitData message:
-  void fitData(JPanel panel) {
+  void fitData(JComponent panel) {
     int index = getPanelIndex(panel);
     PluggableProbe probe = (PluggableProbe)this.probes.elementAt(index);
     probe.fitData();
@@ -141,7 +144,7 @@ public final class ProbeCtrl extends BasicRunnableCell
     }
   }
   // align other diagrams to same x-range:
-  void alignOthers(JPanel panel) {
+  void alignOthers(JComponent panel) {
     // retrieve x range of current panel:
     int index = getPanelIndex(panel);
     PluggableProbe probe = (PluggableProbe)this.probes.elementAt(index);
@@ -154,7 +157,7 @@ public final class ProbeCtrl extends BasicRunnableCell
     }
   }
   // send a configure message:
-  void configurePanel(JPanel panel) {
+  void configurePanel(JComponent panel) {
     int index = getPanelIndex(panel);
     PluggableProbe probe = (PluggableProbe)this.probes.elementAt(index);
     probe.configure();
@@ -172,6 +175,12 @@ public final class ProbeCtrl extends BasicRunnableCell
       probe.reset();
     }
     this.myPanel.setVisible(true);
+  }
+  // write the controller with its probes' data disclosed, as main() loads it:
+  public void exportXML(OutputStream os) throws IOException {
+    for (int i=0; i<this.probes.size(); i++) ((PluggableProbe)this.probes.elementAt(i)).discloseXMLData();
+    os.write(NeuromlSys.toString(this).getBytes());
+    for (int i=0; i<this.probes.size(); i++) ((PluggableProbe)this.probes.elementAt(i)).hideXMLData();
   }
   //
   // Return the graphical component:
@@ -192,23 +201,25 @@ public final class ProbeCtrl extends BasicRunnableCell
     // build the controller:
     if (argv.length>0) {
       // The loaded object's panel does not exist yet, so it is built here, then each probe is
-      // built and its panel placed in its own slot.
+      // built and its panel placed in its own slot of the controller's window.
       ProbeCtrl ctrl = (ProbeCtrl)NeuromlSys.loadXML(argv[0]);
       ctrl.invokedMain = true;
       ctrl.constructFrame();
+      ProbeCtrlFrame frame = new ProbeCtrlFrame(ctrl,ctrl.title,ctrl.numProbes,ctrl.width,ctrl.height);
       for (int i=0; i<ctrl.numProbes; i++) {
         PluggableProbe probe = (PluggableProbe)ctrl.probes.elementAt(i);
         probe.build();
-        ctrl.myPanel.setProbePanel(probe.getPanel(),probe.getRelativePanelSize(),probe.getPanelIndex());
+        frame.setProbePanel(probe.getPanel(),probe.getRelativePanelSize(),probe.getPanelIndex());
       }
     } else {
       // build a dummy frame:
       ProbeCtrl ctrl = new ProbeCtrl(new ProbeCtrlFactory(),(PopulationState)null, 0,0,(SpikeSender)null);
       ctrl.invokedMain = true;
+      ProbeCtrlFrame frame = new ProbeCtrlFrame(ctrl,ctrl.title,ctrl.numProbes,ctrl.width,ctrl.height);
       JPanel panel = new JPanel();
       panel.setBackground(Color.black);
       // Slot 0 takes 100 percent of the height.
-      ctrl.myPanel.setProbePanel(panel,100,0);
+      frame.setProbePanel(panel,100,0);
       JLabel label = new JLabel("Dummy Probe Controller");
       JLabel label2 = new JLabel("Click right mouse button to see");
       JLabel label3 = new JLabel("menu items (no functionality).");
@@ -217,8 +228,7 @@ public final class ProbeCtrl extends BasicRunnableCell
       panel.add(label);
       panel.add(label2);
       panel.add(label3);
-      ctrl.myPanel.setVisible(true);
-      ctrl.myPanel.validate();
+      frame.validate();
     }
   }
 }

@@ -10,16 +10,19 @@ import java.awt.event.InputEvent;
 import java.awt.event.KeyEvent;
 import java.awt.event.MouseAdapter;
 import java.awt.event.MouseEvent;
+import java.io.FileOutputStream;
+import java.io.IOException;
 import java.util.ResourceBundle;
 
 import javax.swing.Box;
 import javax.swing.ImageIcon;
+import javax.swing.JComponent;
+import javax.swing.JFileChooser;
 import javax.swing.JFrame;
 import javax.swing.JMenu;
 import javax.swing.JMenuBar;
 import javax.swing.JMenuItem;
 import javax.swing.JOptionPane;
-import javax.swing.JPanel;
 import javax.swing.JPopupMenu;
 import javax.swing.KeyStroke;
 
@@ -35,9 +38,9 @@ public class ProbeCtrlFrame extends JFrame
   //
   protected Container cPane;
   protected ProbeCtrl ctrl;
-  protected JPanel[] panels;
+  protected JComponent[] panels;
   protected int[] vSize;
-  private static ResourceBundle resources;
+  private static ResourceBundle resources = ResourceBundle.getBundle("Obvelor/module/multiprobe/resources/ProbeCtrl");
 
   protected ProbeCtrlFrame(ProbeCtrl ctrl, String ttl, int nPanels, int width, int height) {
     super(ttl);
@@ -52,7 +55,7 @@ public class ProbeCtrlFrame extends JFrame
     setSize(width, height);
     setVisible(true);
     // initialize the panel vector:
-    this.panels = new JPanel[nPanels];
+    this.panels = new JComponent[nPanels];
     this.vSize = new int[nPanels];
   }
 
@@ -130,7 +133,7 @@ public class ProbeCtrlFrame extends JFrame
   }
 
   // set a new panel:
-  protected void setProbePanel(JPanel panel, int panelSize, int panelIndex) {
+  protected void setProbePanel(JComponent panel, int panelSize, int panelIndex) {
     // An index outside 0..nPanels-1 is caught and logged, and then the panel is neither stored nor
     // added.
     try {
@@ -152,7 +155,7 @@ public class ProbeCtrlFrame extends JFrame
               mi.addActionListener(new ActionListener() {
                   public void actionPerformed(ActionEvent e) {
                     // The clicked component is mapped back to its probe by identity.
-                    ctrl.fitData((JPanel)me.getComponent());
+                    ctrl.fitData((JComponent)me.getComponent());
                   }
                 });
               popup.add(mi);
@@ -161,7 +164,7 @@ public class ProbeCtrlFrame extends JFrame
               JMenuItem mi2 = new JMenuItem("Align other diagrams");
               mi2.addActionListener(new ActionListener() {
                   public void actionPerformed(ActionEvent e) {
-                    
+                    ctrl.alignOthers((JComponent)me.getComponent());
                   }
                 });
               popup.add(mi2);
@@ -171,14 +174,14 @@ public class ProbeCtrlFrame extends JFrame
               JMenuItem mi3 = new JMenuItem("Export XML...");
               mi3.addActionListener(new ActionListener() {
                   public void actionPerformed(ActionEvent e) {
-                    
+                    export(probeOf(me), false);
                   }
                 });
               popup.add(mi3);
               JMenuItem mi4 = new JMenuItem("Export EPS...");
               mi4.addActionListener(new ActionListener() {
                   public void actionPerformed(ActionEvent e) {
-                    
+                    export(probeOf(me), true);
                   }
                 });
               popup.add(mi4);
@@ -187,7 +190,7 @@ public class ProbeCtrlFrame extends JFrame
               JMenuItem mi5 = new JMenuItem("Configure...");
               mi5.addActionListener(new ActionListener() {
                   public void actionPerformed(ActionEvent e) {
-                    
+                    ctrl.configurePanel((JComponent)me.getComponent());
                   }
                 });
               popup.add(mi5);
@@ -219,9 +222,36 @@ public class ProbeCtrlFrame extends JFrame
   // menu handling:
   //
 
+  // the probe whose panel was clicked:
+  protected PluggableProbe probeOf(MouseEvent me) {
+    return (PluggableProbe)ctrl.probes.elementAt(ctrl.getPanelIndex((JComponent)me.getComponent()));
+  }
+
+  // write a probe as EPS or XML, or the whole controller as XML (probe null), into a chosen file:
+  protected void export(PluggableProbe probe, boolean eps) {
+    JFileChooser chooser = new JFileChooser();
+    if (chooser.showSaveDialog(this) != JFileChooser.APPROVE_OPTION) return;
+    try {
+      FileOutputStream os = new FileOutputStream(chooser.getSelectedFile(), false);
+      if (eps) probe.exportEPS(os);
+      else if (probe != null) probe.exportXML(os);
+      else ctrl.exportXML(os);
+      os.close();
+    } catch (IOException ioe) {
+      JOptionPane.showMessageDialog(this, ioe.getMessage(), "Export", JOptionPane.ERROR_MESSAGE);
+    }
+  }
+
   // respond to menu events:
   public void actionPerformed(ActionEvent e) {
     // dispatch event:
+    if ((e.getActionCommand()).equals("Export XML...")) {
+      export(null, false);
+    }
+    if ((e.getActionCommand()).equals("Export EPS...")) {
+      // one file per probe:
+      for (int i=0; i<ctrl.probes.size(); i++) export((PluggableProbe)ctrl.probes.elementAt(i), true);
+    }
     if ((e.getActionCommand()).equals("Fit all data")) {
       this.ctrl.fitAllData();
     }

@@ -33,7 +33,7 @@ public final class ProbeCtrlPanel extends javax.swing.JPanel implements PlusMinu
 
     protected int[] vSize;
     protected JComponent[] panels;
-    private static ResourceBundle resources;
+    private static ResourceBundle resources = ResourceBundle.getBundle("Obvelor/module/multiprobe/resources/ProbeCtrl");
 
     public ProbeCtrlPanel(ProbeCtrl ctrl, String ttl, int nPanels, int width, int height) {
 	super();
@@ -94,9 +94,7 @@ public final class ProbeCtrlPanel extends javax.swing.JPanel implements PlusMinu
                   JMenuItem mi = new JMenuItem("Fit data");
                   mi.addActionListener(new ActionListener() {
                       public void actionPerformed(ActionEvent e) {
-                        // The clicked component must be a JPanel, even though any JComponent is
-                        // accepted here, or the cast throws.
-                        ctrl.fitData((JPanel)me.getComponent());
+                        ctrl.fitData((JComponent)me.getComponent());
                       }
                     });
                   popup.add(mi);
@@ -105,7 +103,7 @@ public final class ProbeCtrlPanel extends javax.swing.JPanel implements PlusMinu
                   JMenuItem mi2 = new JMenuItem("Align other diagrams");
                   mi2.addActionListener(new ActionListener() {
                       public void actionPerformed(ActionEvent e) {
-                        ctrl.alignOthers((JPanel)me.getComponent());
+                        ctrl.alignOthers((JComponent)me.getComponent());
                       }
                     });
                   popup.add(mi2);
@@ -114,7 +112,7 @@ public final class ProbeCtrlPanel extends javax.swing.JPanel implements PlusMinu
                   JMenuItem mi5 = new JMenuItem("Configure...");
                   mi5.addActionListener(new ActionListener() {
                       public void actionPerformed(ActionEvent e) {
-                        ctrl.configurePanel((JPanel)me.getComponent());
+                        ctrl.configurePanel((JComponent)me.getComponent());
                       }
                     });
                   popup.add(mi5);

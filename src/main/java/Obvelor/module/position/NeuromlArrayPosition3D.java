@@ -11,7 +11,7 @@ public final class NeuromlArrayPosition3D extends NeuromlArray
       */
     public NeuromlArrayPosition3D()
     {
-        super(3, 0, new Double(0.0D));
+        super(0, 3, new Double(0.0D));
     }
 
      /** Title of each columns

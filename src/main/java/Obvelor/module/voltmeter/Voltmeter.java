@@ -1,6 +1,7 @@
 package Obvelor.module.voltmeter;
 
 import Obvelor.datatypes.Curve;
+import Obvelor.datatypes.ListCurve;
 import Obvelor.datatypes.Spiketrain;
 import Obvelor.module.multiprobe.PluggableProbe;
 import Obvelor.module.multiprobe.ProbeCtrlAdapter;
@@ -191,9 +192,11 @@ public final class Voltmeter implements PluggableProbe, DestMethod, MeasurementM
   public void handle(Object obj, int CID, double time) 
     {
     // Only data from the connection made in considerRequest is used; anything else is ignored.
-    // plot must exist, so build has to run first.
+    // A cell sends a ListCurve, one Curve per measurement: its first curve is plotted. plot must
+    // exist, so build has to run first.
     if (CID == this.cellCID) 
       {
+      if (obj instanceof ListCurve) obj = ((ListCurve)obj).CurveList.elementAt(0);
       if (obj instanceof Curve) 
         {
           Curve c = (Curve)obj;
