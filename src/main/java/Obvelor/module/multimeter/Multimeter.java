@@ -238,7 +238,8 @@ public final class Multimeter implements
     }
 
     public void exportEPS (OutputStream os) throws IOException {
-	//XXX not implemented yet
+	// one picture, the plots one under another:
+	Plot.export(os, plot);
     }
 
 	public void hideXMLData(){} 

@@ -31,9 +31,6 @@ public class Histogram extends PlotBox {
      *  @param value The value to count.
      */
     public void addPoint(int dataset, double value) {
-        if (dataset < 0) {
-            throw new IllegalArgumentException("Negative dataset: " + dataset);
-        }
         if (Double.isNaN(value) || Double.isInfinite(value)) {
             return;
         }

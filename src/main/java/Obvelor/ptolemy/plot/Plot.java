@@ -36,9 +36,6 @@ public class Plot extends PlotBox {
      *   of the dataset to this one (unless setConnected(false) was called).
      */
     public void addPoint(int dataset, double x, double y, boolean connected) {
-        if (dataset < 0) {
-            throw new IllegalArgumentException("Negative dataset: " + dataset);
-        }
         if (Double.isNaN(x + y) || Double.isInfinite(x + y)) {
             return;
         }

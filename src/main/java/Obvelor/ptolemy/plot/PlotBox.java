@@ -62,19 +62,37 @@ public class PlotBox extends JPanel {
      *  @exception IOException If writing fails.
      */
     public void export(OutputStream out) throws IOException {
-        int w = getWidth(), h = getHeight();
-        if (w <= 0 || h <= 0) {
-            w = _WIDTH;
-            h = _HEIGHT;
-        }
+        export(out, new PlotBox[] {this});
+    }
+
+    /** Write the plots, one under another, as one EPS picture to the
+     *  given stream, which is not closed.  A plot with no size yet is
+     *  drawn 400x250.
+     *  @param out The stream.
+     *  @param plots The plots.
+     *  @exception IOException If writing fails.
+     */
+    public static void export(OutputStream out, PlotBox[] plots)
+            throws IOException {
         // VectorGraphics2D measures pages in millimeters: scale so that
         // a pixel becomes a point.
         double mm = 25.4 / 72;
         VectorGraphics2D g = new VectorGraphics2D();
         g.scale(mm, mm);
-        _drawPlot(g, w, h);
+        int width = 0, height = 0;
+        for (int i = 0; i < plots.length; i++) {
+            int w = plots[i].getWidth(), h = plots[i].getHeight();
+            if (w <= 0 || h <= 0) {
+                w = _WIDTH;
+                h = _HEIGHT;
+            }
+            plots[i]._drawPlot(g, w, h);
+            g.translate(0, h);
+            width = Math.max(width, w);
+            height += h;
+        }
         new EPSProcessor().getDocument(g.getCommands(),
-                new PageSize(0, 0, w * mm, h * mm)).writeTo(out);
+                new PageSize(0, 0, width * mm, height * mm)).writeTo(out);
     }
 
     /** Set the X and Y ranges to the bounds of the data, if there is
@@ -209,6 +227,8 @@ public class PlotBox extends JPanel {
         Graphics2D g = (Graphics2D) graphics.create();
         g.setRenderingHint(RenderingHints.KEY_ANTIALIASING,
                 RenderingHints.VALUE_ANTIALIAS_ON);
+        g.setRenderingHint(RenderingHints.KEY_TEXT_ANTIALIASING,
+                RenderingHints.VALUE_TEXT_ANTIALIAS_ON);
         try {
             _drawPlot(g, getWidth(), getHeight());
         } finally {
