@@ -2,8 +2,11 @@ package Obvelor.module.iafneuron;
 
 import static org.junit.jupiter.api.Assertions.*;
 
+import Obvelor.module.Source_FirstOnly.Source_FirstOnly;
 import Obvelor.module.destmethod.SpikeDestMethod;
+import Obvelor.module.multiprobe.ProbeCtrlFactory;
 import Obvelor.module.sourcemethod.SpikeSourceMethod;
+import Obvelor.module.voltmeter.Voltmeter;
 
 import java.io.File;
 import java.nio.file.Files;
@@ -73,5 +76,24 @@ class IaFNeuronTest {
 		sim.run(0.06, 0.001);
 		assertEquals(1, rec.spikes.size());
 		assertEquals(0.0376 + 0.002, (Double) rec.spikes.get(0), 0.002);
+	}
+
+	@Test
+	void aMeasuredCellSendsItsVoltageCurves() {
+		Simulator sim = new Simulator();
+		IaFNeuronFactory f = factory(0.7);
+		f.pointsPerCurve = 10;
+		Simulator.Population cells = sim.addPopulation("iaf", f, 1, null);
+		Voltmeter vm = new Voltmeter();
+		vm.tempRes = 0.001;
+		Source_FirstOnly first = new Source_FirstOnly();
+		first.srcPort = 2;
+		sim.connect(cells, first, vm, sim.addPopulation("probes", new ProbeCtrlFactory(), 1, null));
+		sim.run(0.06, 0.001);
+		vm.fitData();
+		// from the reset to 0 up to the threshold, over the curves sent every 10 points and at the spike
+		assertEquals(0.0, vm.getYRange()[0], 1e-9);
+		assertEquals(1.0, vm.getYRange()[1], 1e-9);
+		assertTrue(vm.getXRange()[1] > 0.045, "last point sent at " + vm.getXRange()[1]);
 	}
 }
