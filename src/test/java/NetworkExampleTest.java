@@ -35,10 +35,11 @@ class NetworkExampleTest {
 		assertTrue(rg.getXRange()[0] < 0.05 && rg.getXRange()[1] > 0.25);
 		assertTrue(na.getXRange()[1] > 0.25);
 		assertTrue(mm.getXRange()[1] > 0.25);
+		String[] titles = { "Spikes", "population activity", "HH voltage", "LearningFactor_0" };
 		for (int i = 0; i < probes.length; i++) {
 			ByteArrayOutputStream eps = new ByteArrayOutputStream();
 			probes[i].exportEPS(eps);
-			assertTrue(eps.toString().startsWith("%!PS-Adobe"), "EPS of probe " + i);
+			assertTrue(eps.toString().startsWith("%!PS-Adobe") && eps.toString().contains(titles[i]), titles[i]);
 		}
 
 		ProbeCtrl ctrl = (ProbeCtrl) ((Simulator.Population) sim.populations.lastElement()).cells[0];

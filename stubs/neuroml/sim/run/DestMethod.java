@@ -10,7 +10,5 @@ public interface DestMethod {
 
 	boolean considerRequest(ConnectionMaker maker, ElementState target, ConnectionRequest request, boolean build);
 
-	short getDstPortID();
-
 	void Draw(Graphics2D g, double x, double y);
 }

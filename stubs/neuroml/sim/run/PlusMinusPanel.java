@@ -3,14 +3,4 @@ package neuroml.sim.run;
 
 /** A panel the host can expand, reduce, open, close and refresh. */
 public interface PlusMinusPanel {
-
-	void Expand();
-
-	void Reduce();
-
-	void Open();
-
-	void Close();
-
-	void Refresh();
 }

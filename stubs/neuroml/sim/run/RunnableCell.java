@@ -14,10 +14,6 @@ public interface RunnableCell extends ElementState {
 
 	void handle(Object data, double time, int id);
 
-	void reset();
-
-	Object query(Query q);
-
 	double getVoltage(double t);
 
 	/** Asks the host to have cell srcID measure mc; null asks for spikes only. */

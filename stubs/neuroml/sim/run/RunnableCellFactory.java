@@ -17,6 +17,4 @@ public interface RunnableCellFactory {
 
 	/** Adds the measurements a cell of this factory offers. */
 	void setFactory(MeasurementSet measurementList, String name);
-
-	boolean IsProbe();
 }
