@@ -166,6 +166,10 @@ public class Simulator implements ConnectionRequestSender, ConnectionMaker {
 	}
 
 	public int makeConnection(int srcID, short srcPort, int dstID, short dstPort, double delay, boolean build) {
+		for (int i = 0; build && i < connections.size(); i++) {
+			Connection c = (Connection) connections.elementAt(i);
+			build = !(c.srcID == srcID && c.srcPort == srcPort && c.dstID == dstID && c.dstPort == dstPort);
+		}
 		if (build) {
 			Connection c = new Connection();
 			c.srcID = srcID;
@@ -178,12 +182,13 @@ public class Simulator implements ConnectionRequestSender, ConnectionMaker {
 		return srcID;
 	}
 
-	/** Runs until the given time in steps: what is due by a step's end is delivered, then every cell advances to it. */
+	/** Runs until the given time in steps: what is due by a step's end is delivered, each to a cell advanced to its time, then every cell advances to the step's end. */
 	public void run(double until, double step) {
 		while (time < until) {
 			time = Math.min(time + step, until);
 			while (!queue.isEmpty() && ((Event) queue.peek()).time <= time) {
 				Event e = (Event) queue.poll();
+				cell(e.dstID).advance(e.time);
 				if (e.data == null)
 					cell(e.dstID).handleSpike(e.time, e.srcID);
 				else

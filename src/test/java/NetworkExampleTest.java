@@ -10,6 +10,10 @@ import Obvelor.module.voltmeter.Voltmeter;
 import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.FileOutputStream;
+import java.util.HashSet;
+import java.util.Set;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
 
 import org.junit.jupiter.api.Test;
 
@@ -41,6 +45,14 @@ class NetworkExampleTest {
 			probes[i].exportEPS(eps);
 			assertTrue(eps.toString().startsWith("%!PS-Adobe") && eps.toString().contains(titles[i]), titles[i]);
 		}
+
+		// each spike stored once, though two probes of the controller connect its cell
+		ByteArrayOutputStream xml = new ByteArrayOutputStream();
+		rg.exportXML(xml);
+		Matcher spikes = Pattern.compile("java.lang.Double\">([^<]+)<").matcher(xml.toString());
+		Set seen = new HashSet();
+		while (spikes.find())
+			assertTrue(seen.add(spikes.group(1)), "stored twice: " + spikes.group(1));
 
 		ProbeCtrl ctrl = (ProbeCtrl) ((Simulator.Population) sim.populations.lastElement()).cells[0];
 		File saved = File.createTempFile("probes", ".xml");

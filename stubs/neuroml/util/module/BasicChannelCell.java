@@ -80,8 +80,8 @@ public abstract class BasicChannelCell extends BasicRunnableCell {
 		BasicChannelCellFactory f = (BasicChannelCellFactory) factory;
 		while (t < time) {
 			formerStable = stable;
-			advance();
 			double current = getInternalCurrent();
+			advance();
 			for (int i = 0; i < Channels.length; i++)
 				current -= Channels[i].getChannelCurrent(v);
 			dv = f.dt * current / f.Capacitance;

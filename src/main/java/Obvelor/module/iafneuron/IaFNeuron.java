@@ -84,11 +84,9 @@ public final class IaFNeuron extends BasicRunnableCell {
 	// Determine next spike including random variation
     SpikeThreshold=factory.THETA+factory.ETA*(Math.random()-0.5);
 	Last_time_spike=Next_time_spike;
-       // This solves param + (v - param) e^(-(s - t)/TAU) = threshold for s, so s = t - TAU
-       // ln((threshold - param)/(v - param)). With v = 0, param = 1.4 and threshold = 1 this gives
-       // 37.6. If param <= threshold the log is NaN or the time lies in the past, and advance
+       // With v = 0, param = 1.4 and threshold = 1 this gives 37.6. If param <= threshold advance
        // never fires a spike.
-       Next_time_spike=Math.log((SpikeThreshold-param)*Math.exp(-t/TAU)/(v-param))*(-TAU);
+       Next_time_spike=nextSpike();
 	// This choice makes v(s) = param2 e^(-s/TAU) + param hold from the last spike onward.
 	param2=(v-param)/Math.exp(-Last_time_spike/TAU);
     }
@@ -154,7 +152,22 @@ public final class IaFNeuron extends BasicRunnableCell {
 		    v=Math.random();
 		else
 	        v=Double.parseDouble(factory.v0);
+		// the schedule starts again as in the constructor
+		SpikeNow=false;
+		SpikeThreshold=factory.THETA+factory.ETA*(Math.random()-0.5);
+		Last_time_spike=0.0;
+		Next_time_spike=nextSpike();
+		param2=v-param;
  	 }
+
+    /** Solves param + (v - param) e^(-(s - t)/TAU) = threshold for s, so s = t - TAU
+     * ln((threshold - param)/(v - param)): t when v is already at the threshold, never
+     * (infinity) when param is not above it. */
+    double nextSpike() {
+	if (v>=SpikeThreshold) return t;
+	if (param<=SpikeThreshold) return Double.POSITIVE_INFINITY;
+	return Math.log((SpikeThreshold-param)*Math.exp(-t/TAU)/(v-param))*(-TAU);
+    }
  	 
  	/**
  	 * This is set when an input spike has already pushed v over threshold, so advance keeps that v
@@ -176,7 +189,7 @@ public final class IaFNeuron extends BasicRunnableCell {
 	    	Last_time_spike=t;
 	        // The jump in v by EPSILON/C restarts the decay from t, so the spike time and param2
 	        // are recomputed from the new v.
-	        Next_time_spike=Math.log((SpikeThreshold-param)*Math.exp(-t/TAU)/(v-param))*(-TAU);
+	        Next_time_spike=nextSpike();
 			param2=(v-param)/Math.exp(-Last_time_spike/TAU);
 		}
     }
@@ -211,7 +224,7 @@ public final class IaFNeuron extends BasicRunnableCell {
 	    	 SpikeThreshold=factory.THETA+factory.ETA*(Math.random()-0.5);
 	         // After the reset v is 0, so the next interval is -TAU ln(1 - threshold/param). With
 	         // the defaults that is -30 ln(1 - 1/1.4) = 37.6.
-	         Next_time_spike=Math.log((SpikeThreshold-param)*Math.exp(-Last_time_spike/TAU)/(-param))*(-TAU);
+	         Next_time_spike=nextSpike();
 
    			if (myTool_Size>0) {				// Send collected data
 				int j=0;
@@ -245,6 +258,8 @@ public final class IaFNeuron extends BasicRunnableCell {
 		}
 		else {
 			t=time;
+			// The voltage is computed in closed form at t; there is no stepping between calls.
+			v=param2*Math.exp(-t/TAU)+param;
    			if (myTool_Size>0) {				// checks if it needs to send
                 // Curves are sent once pointsPerCurve points have been collected, which is 100 by
                 // default.
@@ -272,8 +287,6 @@ public final class IaFNeuron extends BasicRunnableCell {
 						i++;
 		    	    }
 				}
-				// The voltage is computed in closed form at t; there is no stepping between calls.
-				v=param2*Math.exp(-t/TAU)+param;
 		        Measure(t);
         		Counter++;
 			}

@@ -28,11 +28,10 @@ public final class StochasticFunction
     public double clusterScale = 1.0;
     public double clusterMinimum = 0.0;
     /**
-     * Field initializers run before any caller can change scale or clusterScale, so the first
-     * value and til always use the defaults, each falling in [0, 1).
+     * The first value and til are drawn by the first call, with the fields as the caller set them.
      */
-    protected double til = Math.random()*clusterScale+clusterMinimum;
-    protected double value = Math.random()*scale+minimum;
+    protected double til = Double.NEGATIVE_INFINITY;
+    protected double value;
 
     public double value(double time) {
 	// The value is held until time passes til. The next switch then comes clusterMinimum plus up

@@ -20,6 +20,7 @@ import java.io.FileOutputStream;
 import java.io.IOException;
 import java.io.OutputStream;
 import java.util.Hashtable;
+import java.util.Locale;
 import java.util.Random;
 import java.util.Vector;
 
@@ -179,8 +180,9 @@ public final class Multimeter implements
 			    }
 	
 			    // Ticks are rebuilt only when the Y range changed: six ticks from minimum to
-			    // maximum in fifths. For 0..1 the step is 0.2, and the third sum
-			    // 0.6000000000000001 is shown as "0.6000".
+			    // maximum in fifths, each with four significant digits. For 0..1 the step is
+			    // 0.2, and the third sum 0.6000000000000001 is shown as "0.6000"; 8.78E-5 is
+			    // shown as "8.780e-05".
 			    if (Yrange_[0]!=Yrange[0] || Yrange_[1]!=Yrange[1]) {
 				// rebuild the y ticks for the widened range
 				plot[k].ResetYTick();
@@ -188,8 +190,7 @@ public final class Multimeter implements
 				double step = (Yrange_[1]-Yrange_[0])/5;
 				double currentstep = Yrange_[0];
 				for(int m=0; m<=5; m++) {
-				String str = (new Double(currentstep)).toString();
-				if(str.length()>6) str = str.substring(0,6);
+				String str = String.format(Locale.US, "%.4g", currentstep);
 				plot[k].addYTick(str , currentstep);
 				currentstep += step;
 				}

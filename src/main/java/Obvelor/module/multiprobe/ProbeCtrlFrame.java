@@ -10,6 +10,8 @@ import java.awt.event.InputEvent;
 import java.awt.event.KeyEvent;
 import java.awt.event.MouseAdapter;
 import java.awt.event.MouseEvent;
+import java.awt.event.WindowAdapter;
+import java.awt.event.WindowEvent;
 import java.io.FileOutputStream;
 import java.io.IOException;
 import java.util.ResourceBundle;
@@ -49,6 +51,12 @@ public class ProbeCtrlFrame extends JFrame
     // With a null layout, panels get their positions only from layoutPanels.
     this.cPane.setLayout(null);
     createMenu();
+    // closing the window is File > Exit:
+    addWindowListener(new WindowAdapter() {
+      public void windowClosing(WindowEvent e) {
+        ctrl.windowClosed();
+      }
+    });
     // setup the frame:
     pack();
     // setSize after pack, so the requested size overrides the packed one.
@@ -128,6 +136,7 @@ public class ProbeCtrlFrame extends JFrame
       // The cast to int truncates, so rounding can leave a few pixels unused at the bottom.
       int h = (int)(this.vSize[i]*maxHeight/100.0);
       if (this.panels[i] != null) this.panels[i].setBounds(insets.left,last,w,h);
+      if (this.panels[i] != null) this.panels[i].validate();
       last = last+h;
     }
   }
@@ -230,6 +239,7 @@ public class ProbeCtrlFrame extends JFrame
   // write a probe as EPS or XML, or the whole controller as XML (probe null), into a chosen file:
   protected void export(PluggableProbe probe, boolean eps) {
     JFileChooser chooser = new JFileChooser();
+    if (eps) chooser.setDialogTitle("Export EPS of " + probe.getClass().getSimpleName());
     if (chooser.showSaveDialog(this) != JFileChooser.APPROVE_OPTION) return;
     try {
       FileOutputStream os = new FileOutputStream(chooser.getSelectedFile(), false);

@@ -72,13 +72,6 @@ public class EditablePlot extends Plot {
         return data;
     }
 
-    /** Remove a listener added with addEditListener().
-     *  @param listener The listener.
-     */
-    public void removeEditListener(EditListener listener) {
-        _listeners.remove(listener);
-    }
-
     /** Make a dataset editable, or none if the argument is -1.
      *  @param dataset The dataset index.
      */

@@ -12,8 +12,7 @@ import java.util.TreeMap;
 A histogram.  Each value added to a dataset is counted into the bin
 k = floor(value / binWidth), which covers [k * binWidth, (k+1) * binWidth),
 and each bin is drawn as a bar as high as its count.  The bins are
-computed from the stored values when drawn, so changing the bin width
-rebins all the values.
+computed from the stored values when drawn.
 */
 public class Histogram extends PlotBox {
 
@@ -41,19 +40,6 @@ public class Histogram extends PlotBox {
             _values.get(dataset).add(value);
         }
         repaint();
-    }
-
-    /** Set the bin width.  Widths that are not positive and finite are
-     *  ignored.
-     *  @param width The bin width.
-     */
-    public void setBinWidth(double width) {
-        if (width > 0 && !Double.isInfinite(width)) {
-            synchronized (this) {
-                _binWidth = width;
-            }
-            repaint();
-        }
     }
 
     ///////////////////////////////////////////////////////////////////

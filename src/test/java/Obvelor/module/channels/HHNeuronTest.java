@@ -4,7 +4,9 @@ import static org.junit.jupiter.api.Assertions.*;
 
 import Obvelor.module.I_ClampImpl.ArrayTimeIntensity;
 import Obvelor.module.I_ClampImpl.I_ClampImpl;
+import Obvelor.module.RealNeuron.RealNeuronFactory;
 import Obvelor.module.destmethod.SpikeDestMethod;
+import Obvelor.module.shmemneuron.LearningNeuronFactory;
 import Obvelor.module.sourcemethod.SpikeSourceMethod;
 
 import org.junit.jupiter.api.Test;
@@ -17,7 +19,10 @@ class HHNeuronTest {
 
 	/** Spikes of one HH cell under a clamp of the given steps, each 0.1 s long, in 0.3 s. */
 	static int spikes(boolean step, double... intensities) {
-		HHNeuronFactory hh = new HHNeuronFactory();
+		return spikes(new HHNeuronFactory(), step, intensities);
+	}
+
+	static int spikes(HHNeuronFactory hh, boolean step, double... intensities) {
 		hh.Channels = new Channel[] { new NaChannel(), new KChannel(), new LeakChannel(), new CaChannel() };
 		if (intensities.length > 0) {
 			I_ClampImpl clamp = new I_ClampImpl();
@@ -43,6 +48,13 @@ class HHNeuronTest {
 		int clamped = spikes(true, 0.1, 0.1, 0.1);
 		assertTrue(clamped > 15, "spikes under the clamp: " + clamped);
 		assertTrue(spikes(true) < 3);
+	}
+
+	@Test
+	void cellsWithSynapsesFireUnderAClampAsTheHHCellDoes() {
+		int hh = spikes(true, 0.1, 0.1, 0.1);
+		assertEquals(hh, spikes(new RealNeuronFactory(), true, 0.1, 0.1, 0.1), 1);
+		assertEquals(hh, spikes(new LearningNeuronFactory(), true, 0.1, 0.1, 0.1), 1);
 	}
 
 	@Test

@@ -10,6 +10,7 @@ import Obvelor.module.voltmeter.Voltmeter;
 
 import java.io.File;
 import java.nio.file.Files;
+import java.util.Vector;
 
 import org.junit.jupiter.api.Test;
 
@@ -60,12 +61,12 @@ class IaFNeuronTest {
 		assertEquals(2 * period, (Double) rec.spikes.get(1), 1e-9);
 	}
 
-	@Test
-	void anInputSpikeOverThresholdFiresAtOnceAndOnlyThen() {
+	/** The spikes of a cell of the given input, driven through a delay of 0.002 by a cell of input 0.7. */
+	static Vector driven(double input, double epsilon, double until) {
 		Simulator sim = new Simulator();
 		Simulator.Population sender = sim.addPopulation("sender", factory(0.7), 1, null);
-		IaFNeuronFactory below = factory(0.3);
-		below.EPSILON = 0.015;
+		IaFNeuronFactory below = factory(input);
+		below.EPSILON = epsilon;
 		Simulator.Population receiver = sim.addPopulation("receiver", below, 1, null);
 		SpikeSourceMethod source = new SpikeSourceMethod();
 		source.srcPort = 1;
@@ -73,9 +74,60 @@ class IaFNeuronTest {
 		synapse.delay = 0.002;
 		sim.connect(sender, source, synapse, receiver);
 		Recorder.Cell rec = record(sim, receiver);
-		sim.run(0.06, 0.001);
-		assertEquals(1, rec.spikes.size());
-		assertEquals(0.0376 + 0.002, (Double) rec.spikes.get(0), 0.002);
+		sim.run(until, 0.001);
+		return rec.spikes;
+	}
+
+	@Test
+	void anInputSpikeOverThresholdFiresAtOnceAndOnlyThen() {
+		Vector spikes = driven(0.3, 0.015, 0.06);
+		assertEquals(1, spikes.size());
+		assertEquals(0.03 * Math.log(1.4 / 0.4) + 0.002, (Double) spikes.get(0), 1e-9);
+	}
+
+	@Test
+	void inputSpikesAddToTheVoltageTheCellHasReached() {
+		// 0.66 + 0.2 at the first input, 0.89 + 0.2 at the second
+		Vector spikes = driven(0.45, 0.003, 0.1);
+		assertEquals(2 * 0.03 * Math.log(1.4 / 0.4) + 0.002, (Double) spikes.get(0), 0.001);
+	}
+
+	@Test
+	void aCellFiresNowOverTheThresholdAndNeverOnItsOwnUnderIt() {
+		Simulator sim = new Simulator();
+		Recorder.Cell silent = record(sim, sim.addPopulation("iaf", factory(0), 1, null));
+		IaFNeuronFactory over = factory(0.7);
+		over.v0 = "1.2";
+		Recorder.Cell firing = record(sim, sim.addPopulation("iaf", over, 1, null));
+		sim.run(0.1, 0.001);
+		assertEquals(0, silent.spikes.size());
+		assertEquals(0.0, (Double) firing.spikes.get(0));
+	}
+
+	@Test
+	void aResetCellFiresAsANewOne() {
+		Simulator sim = new Simulator();
+		Simulator.Population cells = sim.addPopulation("iaf", factory(0.7), 1, null);
+		Recorder.Cell rec = record(sim, cells);
+		sim.run(0.05, 0.001);
+		((IaFNeuron) cells.cells[0]).reset();
+		sim.time = 0;
+		sim.run(0.05, 0.001);
+		assertEquals(2, rec.spikes.size());
+		assertEquals((Double) rec.spikes.get(0), (Double) rec.spikes.get(1), 1e-12);
+	}
+
+	@Test
+	void aStochasticInputStartsFromTheMinimumAndScaleSet() {
+		IaFNeuronFactory f = factory(0);
+		StochasticFunction input = new StochasticFunction();
+		input.minimum = 5;
+		input.scale = 0;
+		f.I = input;
+		Simulator sim = new Simulator();
+		Recorder.Cell rec = record(sim, sim.addPopulation("iaf", f, 1, null));
+		sim.run(0.01, 0.001);
+		assertEquals(-0.03 * Math.log(1 - 1 / 10.0), (Double) rec.spikes.get(0), 1e-9);
 	}
 
 	@Test

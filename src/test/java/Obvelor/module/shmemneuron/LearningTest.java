@@ -56,7 +56,8 @@ class LearningTest {
 		LearningSynapse fired = (LearningSynapse) cell.getSynapse(0), silent = (LearningSynapse) cell.getSynapse(1);
 		assertTrue(fired.get_X_Concentration() < 1.0 && fired.getLearningFactor() > 0);
 		assertEquals(1.0, silent.get_X_Concentration());
-		assertEquals(0.0, silent.getLearningFactor());
+		// the target's first spike, at 0.0056 s, raises every synapse's factor; only the fired one learns more
+		assertTrue(silent.getLearningFactor() < fired.getLearningFactor());
 		Object[] tools = target.attachment.MeasurementList.toArray();
 		assertEquals(fired.getSynapseIntensity(), ((MeasurementTool) tools[1]).getValue(cell, 0.1));
 		assertEquals(fired.getSynapseIntensity() / 2, ((MeasurementTool) tools[2]).getValue(cell, 0.1), 1e-15);

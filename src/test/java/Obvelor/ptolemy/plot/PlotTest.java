@@ -25,14 +25,13 @@ class PlotTest {
     @Test
     void histogramCountsValuesIntoBins() {
         Histogram h = new Histogram();
-        h.setBinWidth(0.5);
         for (double v : new double[] {0.1, 0.2, 0.3, 0.6, 1.7, -0.2}) {
             h.addPoint(0, v);
         }
         h.fillPlot();
-        // bins -1..3; bin 0 holds three values
-        assertArrayEquals(new double[] {-0.5, 2.0}, h.getXRange());
-        assertArrayEquals(new double[] {0, 3}, h.getYRange());
+        // bins -1..1 of width 1; bin 0 holds four values
+        assertArrayEquals(new double[] {-1, 2}, h.getXRange());
+        assertArrayEquals(new double[] {0, 4}, h.getYRange());
     }
 
     @Test
