@@ -81,14 +81,7 @@ public final class IaFNeuron extends BasicRunnableCell {
         v=Double.parseDouble(factory.v0);
 	param=TAU*I.value(0.0)/factory.C;
 	
-	// Determine next spike including random variation
-    SpikeThreshold=factory.THETA+factory.ETA*(Math.random()-0.5);
-	Last_time_spike=Next_time_spike;
-       // With v = 0, param = 1.4 and threshold = 1 this gives 37.6. If param <= threshold advance
-       // never fires a spike.
-       Next_time_spike=nextSpike();
-	// This choice makes v(s) = param2 e^(-s/TAU) + param hold from the last spike onward.
-	param2=(v-param)/Math.exp(-Last_time_spike/TAU);
+	schedule();
     }
 
    /** sets up collection of data */
@@ -152,13 +145,21 @@ public final class IaFNeuron extends BasicRunnableCell {
 		    v=Math.random();
 		else
 	        v=Double.parseDouble(factory.v0);
-		// the schedule starts again as in the constructor
 		SpikeNow=false;
-		SpikeThreshold=factory.THETA+factory.ETA*(Math.random()-0.5);
-		Last_time_spike=0.0;
-		Next_time_spike=nextSpike();
-		param2=v-param;
+		schedule();
  	 }
+
+    /** schedules the first spike from v at t, as the constructor and reset start the cell */
+    void schedule() {
+	// Determine next spike including random variation
+    SpikeThreshold=factory.THETA+factory.ETA*(Math.random()-0.5);
+	Last_time_spike=t;
+       // With v = 0, param = 1.4 and threshold = 1 this gives 37.6. If param <= threshold advance
+       // never fires a spike.
+       Next_time_spike=nextSpike();
+	// This choice makes v(s) = param2 e^(-s/TAU) + param hold from the last spike onward.
+	param2=(v-param)/Math.exp(-Last_time_spike/TAU);
+    }
 
     /** Solves param + (v - param) e^(-(s - t)/TAU) = threshold for s, so s = t - TAU
      * ln((threshold - param)/(v - param)): t when v is already at the threshold, never

@@ -135,8 +135,10 @@ public class ProbeCtrlFrame extends JFrame
     for (int i=0;i<this.panels.length;i++) {
       // The cast to int truncates, so rounding can leave a few pixels unused at the bottom.
       int h = (int)(this.vSize[i]*maxHeight/100.0);
-      if (this.panels[i] != null) this.panels[i].setBounds(insets.left,last,w,h);
-      if (this.panels[i] != null) this.panels[i].validate();
+      if (this.panels[i] != null) {
+        this.panels[i].setBounds(insets.left,last,w,h);
+        this.panels[i].validate();
+      }
       last = last+h;
     }
   }

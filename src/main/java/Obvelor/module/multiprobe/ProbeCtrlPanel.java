@@ -69,8 +69,10 @@ public final class ProbeCtrlPanel extends javax.swing.JPanel implements PlusMinu
 	int last = insets.top;
 	for (int i=0;i<this.panels.length;i++) {
 	    int h = (int)(this.vSize[i]*maxHeight/100.0);
-	    if (this.panels[i] != null) this.panels[i].setBounds(insets.left,last,w,h);
-	    if (this.panels[i] != null) this.panels[i].validate();
+	    if (this.panels[i] != null) {
+	      this.panels[i].setBounds(insets.left,last,w,h);
+	      this.panels[i].validate();
+	    }
 	    last = last+h;
 	}
     }
