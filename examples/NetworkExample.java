@@ -220,10 +220,10 @@ public class NetworkExample {
 	}
 
 	static void write(File file, ProbeCtrl ctrl, PluggableProbe probe, boolean eps) throws IOException {
-		FileOutputStream os = new FileOutputStream(file);
-		if (ctrl != null) ctrl.exportXML(os);
-		else if (eps) probe.exportEPS(os);
-		else probe.exportXML(os);
-		os.close();
+		try (FileOutputStream os = new FileOutputStream(file)) {
+			if (ctrl != null) ctrl.exportXML(os);
+			else if (eps) probe.exportEPS(os);
+			else probe.exportXML(os);
+		}
 	}
 }

@@ -388,9 +388,9 @@ public final class Multimeter implements
 	//save output file
 	if (args.length>1) {
 	    try {
-		FileOutputStream fop = new FileOutputStream(args[1], false);
-		vm.exportEPS(fop);
-		fop.close();
+		try (FileOutputStream fop = new FileOutputStream(args[1], false)) {
+		    vm.exportEPS(fop);
+		}
 		System.out.println("Exported EPS data to file "+args[1]);
 	    } catch (IOException e) {
 		System.out.println("Filestram exception on file "+args[1]+": \n"+e.getMessage());

@@ -243,12 +243,10 @@ public class ProbeCtrlFrame extends JFrame
     JFileChooser chooser = new JFileChooser();
     if (eps) chooser.setDialogTitle("Export EPS of " + probe.getClass().getSimpleName());
     if (chooser.showSaveDialog(this) != JFileChooser.APPROVE_OPTION) return;
-    try {
-      FileOutputStream os = new FileOutputStream(chooser.getSelectedFile(), false);
+    try (FileOutputStream os = new FileOutputStream(chooser.getSelectedFile(), false)) {
       if (eps) probe.exportEPS(os);
       else if (probe != null) probe.exportXML(os);
       else ctrl.exportXML(os);
-      os.close();
     } catch (IOException ioe) {
       JOptionPane.showMessageDialog(this, ioe.getMessage(), "Export", JOptionPane.ERROR_MESSAGE);
     }

@@ -173,8 +173,13 @@ public final class ProbeCtrlPanel extends javax.swing.JPanel implements PlusMinu
     }
 
     public void Refresh() {//PlusMinusPanel code
-	// Paints straight onto getGraphics() outside the normal repaint cycle, then lays out again.
-	super.paint(this.getGraphics());
+	// Paints straight onto getGraphics() outside the normal repaint cycle, when the panel is
+	// displayable, then lays out again.
+	Graphics g = this.getGraphics();
+	if (g != null) {
+	    super.paint(g);
+	    g.dispose();
+	}
 	layoutPanels();
 	System.out.println("Refresh");
     }

@@ -365,9 +365,9 @@ public final class NetActivity implements PluggableProbe, DestMethod
 
         if (args.length > 1) {
             try {
-                FileOutputStream outs = new FileOutputStream(args[1], false);
-                extraplot.exportEPS(outs);
-                outs.close();
+                try (FileOutputStream outs = new FileOutputStream(args[1], false)) {
+                    extraplot.exportEPS(outs);
+                }
                 System.out.println("Exported EPS data to file " + args[1]);
             }
             catch(IOException exce) {

@@ -338,14 +338,16 @@ public final class Rastergram implements PluggableProbe, DestMethod {
     if(possible)
       if(es instanceof ProbeCtrlAdapter) {
         try {
-          // Exceptions from connecting or from the RunnableCell cast are swallowed; cid then stays
-          // 0 and the request is still accepted.
+          // An exception from connecting or from the RunnableCell cast refuses the request.
           cid = maker.makeConnection( cr.getSrcID(), cr.getSrcPortID(),
               es.getID(), dstPortID, this.tempRes, build);
           ((RunnableCell)es).setMeasured
           (cr.getSrcID(),null);
         }
-        catch(Exception e) {}
+        catch(Exception e) {
+          System.out.println(this + " considerRequest/3 error : " + e);
+          return false;
+        }
         // Plot setup and controller registration happen once per build cycle; reset() allows them
         // again. Every accepted request during a build still gets its own row.
         if(build) {
@@ -428,9 +430,9 @@ public final class Rastergram implements PluggableProbe, DestMethod {
     if(args.length>1) {
       try {
         // An existing file is overwritten, not appended to.
-        FileOutputStream fos = new FileOutputStream(args[1],false);
-        rg.exportEPS(fos);
-        fos.close();
+        try (FileOutputStream fos = new FileOutputStream(args[1],false)) {
+          rg.exportEPS(fos);
+        }
         System.out.println("Exported EPS data to file "+args[1]);
       }
       catch(IOException ioe) {

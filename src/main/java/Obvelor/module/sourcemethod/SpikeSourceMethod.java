@@ -47,7 +47,7 @@ public short srcPort;
             }
             catch(MissingResourceException mre)
             {
-              resources = ResourceBundle.getBundle("Obvelor/module/sourcemethod/resources/SpikeSourceMethod",(Locale)null);
+              resources = ResourceBundle.getBundle("Obvelor/module/sourcemethod/resources/SpikeSourceMethod",Locale.ROOT);
             }
           // The image path comes from the bundle key "world" and is resolved relative to this
           // class.
@@ -101,7 +101,9 @@ public void init (String name, Hashtable params)
   public  void Draw(Graphics2D g, double x, double y)
     {
       // Anchoring the texture on the filled rectangle shows exactly one copy of the image. For
-      // example, a 32x32 icon at (100, 50) covers 84..116 by 34..66.
+      // example, a 32x32 icon at (100, 50) covers 84..116 by 34..66. Without the image there is
+      // nothing to draw.
+      if (bi==null) return;
       TexturePaint gradient=new TexturePaint(bi,new Rectangle2D.Double(x-width*0.5,y-height*0.5,width,height));
       g.setPaint(gradient);
       g.fill(new Rectangle2D.Double(x-width*0.5,y-height*0.5,width,height));

@@ -395,9 +395,10 @@ public final class Voltmeter implements PluggableProbe, DestMethod, MeasurementM
       try
       {
         // false truncates any existing file.
-        FileOutputStream os = new FileOutputStream(arg[1],false);
-        o.exportEPS(os);
-        os.close();
+        try (FileOutputStream os = new FileOutputStream(arg[1],false))
+        {
+          o.exportEPS(os);
+        }
         System.out.println("Exported EPS data to file "+arg[1]);
       }
       catch (IOException ioe) { 
