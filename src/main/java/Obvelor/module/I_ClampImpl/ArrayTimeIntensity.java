@@ -16,11 +16,11 @@ public final class ArrayTimeIntensity extends NeuromlArray {
 	}
 
 	public String getTitleColumn(int column) {
-		return (new String("Time " + column));
+		return ("Time " + column);
 	}
 
 	public String getTitleLines(int line) {
-		return (new String("Neuron " + line));
+		return ("Neuron " + line);
 	}
 
 	/**

@@ -27,8 +27,8 @@ public final class I_ClampImpl implements I_Clamp {
 			for (int i = 0; i < NbColumn; i++) {
 				Array
 						.setFunction(
-								new _Function_step((Double) ((Double) Intensity_Clamps
-										.getValue(NeuronIndex, i))), i);
+								new _Function_step((Double) Intensity_Clamps
+										.getValue(NeuronIndex, i)), i);
 			}
 		} else {
 			// Linear mode ramps from column i to i+1, so N columns give N-1 intervals and a single
@@ -37,10 +37,10 @@ public final class I_ClampImpl implements I_Clamp {
 			Array = new ArrayFunction(NbColumn, dt);
 			for (int i = 0; i < NbColumn; i++) {
 				Array.setFunction(
-						new _Function_linear((Double) ((Double) Intensity_Clamps
-								.getValue(NeuronIndex, i)),
-								(Double) ((Double) Intensity_Clamps.getValue(
-										NeuronIndex, (i + 1))), dt), i);
+						new _Function_linear((Double) Intensity_Clamps
+								.getValue(NeuronIndex, i),
+								(Double) Intensity_Clamps.getValue(
+										NeuronIndex, (i + 1)), dt), i);
 			}
 		}
 

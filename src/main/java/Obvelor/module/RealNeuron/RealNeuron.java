@@ -63,14 +63,13 @@ public class RealNeuron extends HHNeuron implements SynapticCell {
 	public final boolean advance() {
 		// dt is read from the factory each step; a factory that is not a BasicChannelCellFactory
 		// makes this cast throw.
-		double dt = ((neuroml.util.module.BasicChannelCellFactory) factory).dt;
+		double dt = ((BasicChannelCellFactory) factory).dt;
 		// Channels are integrated only when this step or the previous one was unstable; an
 		// incoming spike clears both flags.
 		if (!stable || !formerStable) {
 			stable = true;
 			for (int i = 0; i < Channels.length; i++) {
-				boolean muche = Channels[i].advance(v, dt);
-				stable = (stable & muche);
+				stable = stable & Channels[i].advance(v, dt);
 			}
 		}
 
@@ -109,7 +108,7 @@ public class RealNeuron extends HHNeuron implements SynapticCell {
 			// The for-update runs once more after the match, leaving k one past it.
 			k--;
 			ArraySynapse[k].handleSpike(time,
-					((neuroml.util.module.BasicChannelCellFactory) factory).dt);
+					((BasicChannelCellFactory) factory).dt);
 			// Clearing both flags forces the next advance to integrate the channels.
 			stable = false;
 			formerStable = false;
@@ -142,7 +141,7 @@ public class RealNeuron extends HHNeuron implements SynapticCell {
 						ArraySynapse[m]
 								.CheckLearning(
 										t,
-										((neuroml.util.module.BasicChannelCellFactory) factory).dt);
+										((BasicChannelCellFactory) factory).dt);
 
 					if (myTool_Size > 0) {
 
@@ -153,7 +152,6 @@ public class RealNeuron extends HHNeuron implements SynapticCell {
 						while (keys.hasMoreElements()) {
 							Object o = keys.nextElement();
 							Short k = (Short) o;
-							o = myTool.CollectionList.get(o);
 							out.send(curve[j], t, k);
 							j++;
 
@@ -167,7 +165,7 @@ public class RealNeuron extends HHNeuron implements SynapticCell {
 								.hasMoreElements();) {
 							Object o = e.nextElement();
 							if (o instanceof int[]) {
-								int[] IntArray = (int[]) ((int[]) o);
+								int[] IntArray = (int[]) o;
 								curve[i] = new ListCurve(IntArray.length);
 							}
 							i++;
@@ -177,13 +175,10 @@ public class RealNeuron extends HHNeuron implements SynapticCell {
 						// Restarts sampling at the spike time in the new curves.
 						Measure(t);
 					}
-					;
 				}
-				;
 
 				spiking = false;
 			}
-			;
 		}
 
 		// Without measurement tools there are no curves to flush.
@@ -200,7 +195,6 @@ public class RealNeuron extends HHNeuron implements SynapticCell {
 			while (keys.hasMoreElements()) {
 				Object o = keys.nextElement();
 				Short k = (Short) o;
-				o = myTool.CollectionList.get(o);
 				out.send(curve[j], t, k);
 				j++;
 			}
@@ -211,7 +205,7 @@ public class RealNeuron extends HHNeuron implements SynapticCell {
 					.hasMoreElements();) {
 				Object o = e.nextElement();
 				if (o instanceof int[]) {
-					int[] IntArray = (int[]) ((int[]) o);
+					int[] IntArray = (int[]) o;
 					curve[i] = new ListCurve(IntArray.length);
 				}
 				i++;
@@ -219,7 +213,6 @@ public class RealNeuron extends HHNeuron implements SynapticCell {
 			}
 			Measure(t);
 		}
-		;
 
 		Counter++;
 	}
@@ -253,7 +246,6 @@ public class RealNeuron extends HHNeuron implements SynapticCell {
 			arraytruc = new int[0];
 			ArrayClassSynapse.put(myNewSynapse.getClass(), arraytruc);
 		}
-		;
 		// the entry is replaced by a grown copy of the index array
 		ArrayClassSynapse.remove(myNewSynapse.getClass());
 		// Records the new synapse's position under its exact class; the third synapse added gets

@@ -38,7 +38,7 @@ public class HHNeuron extends BasicChannelCell {
 		while (valueEnum.hasMoreElements()) {
 			Object o = valueEnum.nextElement();
 			if (o instanceof int[]) {
-				int[] IntArray = (int[])(int[])o;
+				int[] IntArray = (int[])o;
 				curve[i] = new ListCurve (IntArray.length);
 			}
 			i++;
@@ -76,7 +76,7 @@ public class HHNeuron extends BasicChannelCell {
 						Enumeration keyEnum = myTool.CollectionList.keys();
 						while (keyEnum.hasMoreElements()) {
 							Object o = keyEnum.nextElement();
-							Short k = (Short)o;											myTool.CollectionList.get (o);
+							Short k = (Short)o;
 							out.send (curve[j], t, k);
 							j++;
 						}
@@ -88,7 +88,7 @@ public class HHNeuron extends BasicChannelCell {
 						while (valueEnum.hasMoreElements()) {
 							Object o = valueEnum.nextElement();
 							if (o instanceof int[]) {
-								int[] IntArray = (int[])(int[])o;
+								int[] IntArray = (int[])o;
 								curve[i] = new ListCurve (IntArray.length);
 							}
 							i++;
@@ -112,7 +112,7 @@ public class HHNeuron extends BasicChannelCell {
 			Enumeration keyEnum = myTool.CollectionList.keys();
 			while (keyEnum.hasMoreElements()) {
 				Object o = keyEnum.nextElement();
-				Short k = (Short)o;											myTool.CollectionList.get (o);
+				Short k = (Short)o;
 				out.send (curve[j], t, k);
 				j++;
 			}
@@ -122,7 +122,7 @@ public class HHNeuron extends BasicChannelCell {
 			while (valueEnum.hasMoreElements()) {
 				Object o = valueEnum.nextElement();
 				if (o instanceof int[]) {
-					int[] IntArray = (int[])(int[])o;
+					int[] IntArray = (int[])o;
 					curve[i] = new ListCurve (IntArray.length);
 				}
 				i++;
@@ -141,7 +141,7 @@ public class HHNeuron extends BasicChannelCell {
 		while (valueEnum.hasMoreElements()) {
 			Object o = valueEnum.nextElement();
 			if (o instanceof int[]) {
-				int[] IntArray = (int[])(int[])o;
+				int[] IntArray = (int[])o;
 				for (int i = 0; i < IntArray.length; i++) {
 					((Curve)(curve[j].CurveList.elementAt (i))).addPoint (t, ArrayDouble[IntArray[i]]);
 				}

@@ -235,7 +235,6 @@ public final class IaFNeuron extends BasicRunnableCell {
 	              // The keys must be Short. curve[j] is paired with the j-th key, which relies on
 	              // keys() and elements() enumerating in the same order.
 	              Short ToolSelect = (Short) ob;
-            	  myTool.CollectionList.get(ob);
 				  out.send(curve[j], t, ToolSelect);
             	  j++;
 				}
@@ -271,7 +270,6 @@ public final class IaFNeuron extends BasicRunnableCell {
 	    		    while (enum1.hasMoreElements()) {
     	            	Object ob = enum1.nextElement();
 			            Short ToolSelect = (Short) ob;
-            		    myTool.CollectionList.get(ob);
 						out.send(curve[j], t, ToolSelect);
     	        	    j++;
 					}

@@ -21,7 +21,6 @@ import java.io.IOException;
 import java.io.OutputStream;
 import java.util.Hashtable;
 import java.util.Locale;
-import java.util.Random;
 import java.util.Vector;
 
 import javax.swing.JComponent;
@@ -66,7 +65,6 @@ public final class Multimeter implements
     } 
     public void build()
     {
-		 curvedata=curve;
 		 // Arrays are sized from MeasurementList, so SetParent must have run before build. Each
 		 // call replaces every plot, dropping data already drawn.
 		 curvedata= new Curve[MeasurementList.length];
@@ -92,8 +90,8 @@ public final class Multimeter implements
 		    plot[j] = new Plot();
 		    plot[j].setBackground(Color.lightGray);	
 		    plot[j].setForeground(Color.black);
-		    plot[j].addYTick( (new Integer(0)).toString(), 0.0);
-		    plot[j].addYTick( (new Integer(1)).toString(), 1.0);
+		    plot[j].addYTick( "0", 0.0);
+		    plot[j].addYTick( "1", 1.0);
 		    plot[j].setVisible(true);
 		    plot[j].setConnected(connected);
 		    plot[j].setTitle(MeasurementList[j].toString());
@@ -201,7 +199,6 @@ public final class Multimeter implements
 			    }
 			  }
 			}
-		time-=this.tempRes;
 		}
 
     /**
@@ -244,7 +241,7 @@ public final class Multimeter implements
     }
 
 	public void hideXMLData(){} 
-    public void discloseXMLData(){};
+    public void discloseXMLData(){}
     public void exportXML (OutputStream os) throws IOException {
 	discloseXMLData();
 	os.write(NeuromlSys.toString(this).getBytes());
@@ -368,7 +365,6 @@ public final class Multimeter implements
 	    vm.title = "Normalized sinus cell ;-)";
 	    vm.MeasurementList = new MeasurementTool[] { new Voltage() };
 	    vm.build();
-	    new Random();
 	    //add sinus curve
 	    for (int i=0; i<1500; i++) {
 		// x runs from 0 to 2.998 in steps of 0.002; at i=120, x=0.24 and y=sin(4)/2+0.5.
@@ -411,15 +407,15 @@ public final class Multimeter implements
 		g.setStroke(new BasicStroke(1f));
 		
 		g.setColor(Color.white);
-		g.draw(new Line2D.Double((double)x-16, (double)y-8, (double)x-8, (double)y-8));
-		g.draw(new Line2D.Double((double)x-8, (double)y-8, (double)x, (double)y));
-		g.draw(new Line2D.Double((double)x, (double)y, (double)x+8, (double)y-8));
-		g.draw(new Line2D.Double((double)x+8, (double)y-8, (double)x+16, (double)y-8));
+		g.draw(new Line2D.Double(x-16, y-8, x-8, y-8));
+		g.draw(new Line2D.Double(x-8, y-8, x, y));
+		g.draw(new Line2D.Double(x, y, x+8, y-8));
+		g.draw(new Line2D.Double(x+8, y-8, x+16, y-8));
 
-		g.draw(new Line2D.Double((double)x-16, (double)y, (double)x-8, (double)y));
-		g.draw(new Line2D.Double((double)x-8, (double)y, (double)x, (double)y+8));
-		g.draw(new Line2D.Double((double)x, (double)y+8, (double)x+8, (double)y));
-		g.draw(new Line2D.Double((double)x+8, (double)y, (double)x+16, (double)y));
+		g.draw(new Line2D.Double(x-16, y, x-8, y));
+		g.draw(new Line2D.Double(x-8, y, x, y+8));
+		g.draw(new Line2D.Double(x, y+8, x+8, y));
+		g.draw(new Line2D.Double(x+8, y, x+16, y));
 
 		g.setColor(Color.CYAN.darker().darker());
 		g.draw(new Rectangle2D.Double(x-16, y-12, 32, 24));
@@ -435,7 +431,7 @@ public final class Multimeter implements
 		Vector MeasurementVector=new Vector();
 		for (int i=0;i<MeasurementList_temp.length;i++){	
 			if(((MeasurementTool)MeasurementList_temp[i]).ToBeSent)
-				MeasurementVector.add((MeasurementTool)MeasurementList_temp[i]);
+				MeasurementVector.add(MeasurementList_temp[i]);
 		}
 		MeasurementList=new MeasurementTool[MeasurementVector.size()];
 		for (int i=0;i<MeasurementList.length;i++){		

@@ -69,7 +69,7 @@ public final class ProbeCtrl extends BasicRunnableCell
     // instantiate the graphical frame:
     this.myPanel = new ProbeCtrlPanel(this,this.title,this.numProbes, this.width,this.height);
     // associate class variable:
-    this.LastOne = (ProbeCtrl)this;
+    this.LastOne = this;
   }
   // create window with specified parameters:
   public ProbeCtrl(RunnableCellFactory maker, PopulationState idxSpace, int ix, int cellIndex, SpikeSender sender) {

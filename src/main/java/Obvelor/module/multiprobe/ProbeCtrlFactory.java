@@ -43,14 +43,10 @@ public final class ProbeCtrlFactory extends BasicRunnableCellFactory {
   public void draw(Graphics2D g, Object id, double x, double y, double w, double h, String label, boolean isSelected, Font f) {
 
     BasicStroke m2Solid = new BasicStroke(2,BasicStroke.CAP_SQUARE,BasicStroke.JOIN_MITER,10);
-    BasicStroke m3Solid = new BasicStroke(3,BasicStroke.CAP_SQUARE,BasicStroke.JOIN_MITER,10);
-    BasicStroke m4Solid = new BasicStroke(3,BasicStroke.CAP_SQUARE,BasicStroke.JOIN_MITER,10);
 
     int labelwidth = g.getFontMetrics(f).stringWidth(label);
-    int labelheight = g.getFontMetrics(f).getHeight();
     
     g.setFont(f);
-    int pad = 4;
     
     g.setRenderingHint(RenderingHints.KEY_ANTIALIASING,RenderingHints.VALUE_ANTIALIAS_ON);
     

@@ -129,8 +129,8 @@ public class ProbeCtrlFrame extends JFrame
     // and 300 px at top+100. A total above 100 runs past the bottom.
     Dimension fS = this.cPane.getSize();
     Insets insets = this.cPane.getInsets();
-    int maxHeight = (int)(fS.height-(insets.bottom+insets.top));
-    int w = (int)(fS.width-(insets.left+insets.right));
+    int maxHeight = fS.height-(insets.bottom+insets.top);
+    int w = fS.width-(insets.left+insets.right);
     int last = insets.top;
     for (int i=0;i<this.panels.length;i++) {
       // The cast to int truncates, so rounding can leave a few pixels unused at the bottom.

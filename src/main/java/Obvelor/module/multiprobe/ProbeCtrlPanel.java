@@ -64,8 +64,8 @@ public final class ProbeCtrlPanel extends javax.swing.JPanel implements PlusMinu
 	Dimension fS = this.getSize();
 	// The insets include the titled border, so the slots lie inside it.
 	Insets insets = this.getInsets();
-	int maxHeight = (int)(fS.height-(insets.bottom+insets.top));
-	int w = (int)(fS.width-(insets.left+insets.right));
+	int maxHeight = fS.height-(insets.bottom+insets.top);
+	int w = fS.width-(insets.left+insets.right);
 	int last = insets.top;
 	for (int i=0;i<this.panels.length;i++) {
 	    int h = (int)(this.vSize[i]*maxHeight/100.0);

@@ -18,17 +18,17 @@ public final class NeuromlArrayPosition3D extends NeuromlArray
       */
     public String getTitleColumn(int whichColumn)
     {
-        if (whichColumn == 0) return new String("X");
-        if (whichColumn == 1) return new String("Y");
-        if (whichColumn == 2) return new String("Z");
-        return new String("Unknown");
+        if (whichColumn == 0) return "X";
+        if (whichColumn == 1) return "Y";
+        if (whichColumn == 2) return "Z";
+        return "Unknown";
     }
 
     /** Title of each lines
       */
     public String getTitleLines(int whichLine)
     {
-        return new String("Neuron "+whichLine);
+        return "Neuron "+whichLine;
     }
 
     /** Whether the array editor may change the number of columns

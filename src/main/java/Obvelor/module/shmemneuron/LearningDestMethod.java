@@ -54,7 +54,7 @@ public final class LearningDestMethod implements DestMethod {
       int TextureWidth = id.getIconWidth();
       int TextureHeight = id.getIconHeight();
       textureImage=new BufferedImage(TextureWidth, TextureHeight, BufferedImage.TYPE_INT_RGB);
-      textureGraphics=(Graphics2D)textureImage.createGraphics();
+      textureGraphics=textureImage.createGraphics();
       if (elementImage!=null) textureGraphics.drawImage(elementImage, 0, 0, null);
       width=textureImage.getWidth();
       height=textureImage.getHeight();

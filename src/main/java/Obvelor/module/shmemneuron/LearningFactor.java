@@ -24,11 +24,11 @@ public final class LearningFactor extends MeasurementTool {
   /** Module name: simple class name and channel index, prefixed with "NOT_" when not sent.
    */
   public String toString() {
-    String toAdd= new String();
+    String toAdd;
     if (ToBeSent)
-       toAdd = new String("");
+       toAdd = "";
     else
-       toAdd = new String("NOT_");
+       toAdd = "NOT_";
     String className = getClass().getName();
     final char separator = '.';
     final int indexStart = className.lastIndexOf(separator);

@@ -29,14 +29,14 @@ public final class Z_Concentration extends MeasurementTool
 
   public String toString()
      {
-       String toAdd = new String();
+       String toAdd;
            if (ToBeSent)
          {
-             toAdd = new String("");
+             toAdd = "";
          }
          else
          {
-           toAdd = new String("NOT_");
+           toAdd = "NOT_";
          }
 
      String t = this.getClass().getName();

@@ -22,12 +22,12 @@ public final class NeuromlArrayConnectivity
 
   public String getTitleColumn(int index)
   {
-  return new String("Src "+index);
+  return "Src "+index;
 
   }
     public String getTitleLines(int  index)
     {
-    return new String("Dest "+index);
+    return "Dest "+index;
     }
 
   public boolean getEditNbColumns()

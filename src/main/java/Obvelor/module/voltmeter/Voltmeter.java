@@ -15,7 +15,6 @@ import java.io.FileOutputStream;
 import java.io.IOException;
 import java.io.OutputStream;
 import java.util.Hashtable;
-import java.util.Random;
 import java.util.Vector;
 
 import javax.swing.JComponent;
@@ -380,9 +379,8 @@ public final class Voltmeter implements PluggableProbe, DestMethod, MeasurementM
      
       o.build();
     
-      Random rand = new Random();
       for (int i = 0; i < 1500; i++)
-        o.plot.addPoint(0,(double)i/500,(double)(java.lang.Math.sin((double)i/30)/2+.5)/((double)i/120),true);
+        o.plot.addPoint(0,(double)i/500,(java.lang.Math.sin((double)i/30)/2+.5)/((double)i/120),true);
     }
    
     f.pack();
@@ -442,7 +440,7 @@ public void SetParent(Attachment myAttachments, short CID)
   for(int i=0;i<MeasTools.length;i++)
     {
     if(((MeasurementTool)MeasTools[i]).ToBeSent)
-      {MeasurementVector.add((MeasurementTool)MeasTools[i]);}
+      {MeasurementVector.add(MeasTools[i]);}
     }
   this.MeasurementList=new MeasurementTool[MeasurementVector.size()];
   for(int i=0;i<this.MeasurementList.length;i++)
@@ -473,7 +471,7 @@ public boolean considerRequest(ConnectionMaker connMaker, ElementState cellstate
       // Passes its own fields back, so the effect is a rebuild that discards recorded data and a
       // fresh title.
       this.setConnectionParameters(this.title,this.height,this.panelNdx,this.tempRes);
-      adapter.registerProbe((PluggableProbe)this);
+      adapter.registerProbe(this);
     }
     return (true);
   }
