@@ -230,7 +230,7 @@ public class RealNeuron extends HHNeuron implements SynapticCell {
 	 *            The id of the sending cell.
 	 */
 	public final void addSynapse(Synapse myNewSynapse, int sendingNeuronId) {
-		int[] arraytruc;
+		int[] classIndexes;
 		// Each synapse is handed the same InternalIntensity object.
 		myNewSynapse.setCurrent(InternalIntensity);
 		// Both arrays grow together: index k in ArraySynapse belongs to the sender at index k in
@@ -241,17 +241,17 @@ public class RealNeuron extends HHNeuron implements SynapticCell {
 
 		// for the snapshot tool, we need to store which synapse will be
 		// launched for the class
-		arraytruc = (int[]) ArrayClassSynapse.get(myNewSynapse.getClass());
-		if (arraytruc == null) {
-			arraytruc = new int[0];
-			ArrayClassSynapse.put(myNewSynapse.getClass(), arraytruc);
+		classIndexes = (int[]) ArrayClassSynapse.get(myNewSynapse.getClass());
+		if (classIndexes == null) {
+			classIndexes = new int[0];
+			ArrayClassSynapse.put(myNewSynapse.getClass(), classIndexes);
 		}
 		// the entry is replaced by a grown copy of the index array
 		ArrayClassSynapse.remove(myNewSynapse.getClass());
 		// Records the new synapse's position under its exact class; the third synapse added gets
 		// index 2.
-		arraytruc = AddToArrayInt(arraytruc, ArrayConnectionSynapse.length - 1);
-		ArrayClassSynapse.put(myNewSynapse.getClass(), arraytruc);
+		classIndexes = AddToArrayInt(classIndexes, ArrayConnectionSynapse.length - 1);
+		ArrayClassSynapse.put(myNewSynapse.getClass(), classIndexes);
 	}
 
 	/**
@@ -305,20 +305,20 @@ public class RealNeuron extends HHNeuron implements SynapticCell {
 	public final Vector getSynapses(java.lang.Class ClassName) {
 		// Registrations are keyed by exact class, so subclasses of ClassName match too; the Vector
 		// holds index arrays, not synapses.
-		Vector truc = new Vector();
+		Vector indexArrays = new Vector();
 		Class cls;
 		try {
 			for (Enumeration e = ArrayClassSynapse.keys(); e.hasMoreElements();) {
 				cls = (Class) e.nextElement();
 				if (ClassName.isAssignableFrom(cls)) {
-					truc.add(ArrayClassSynapse.get(cls));
+					indexArrays.add(ArrayClassSynapse.get(cls));
 				}
 			}
 		} catch (Exception except) {
 			System.out.println("Exception " + getClass().getName()
 					+ " ->getSynapses");
 		}
-		return (truc);
+		return (indexArrays);
 	}
 
 	/**
@@ -329,13 +329,13 @@ public class RealNeuron extends HHNeuron implements SynapticCell {
 	 * values of a state variables.
 	 */
 	public final Synapse getSynapse(int i, java.lang.Class ClassName) {
-		Vector truc = new Vector();
+		Vector indexArrays = new Vector();
 		Class cls;
 		try {
 			for (Enumeration e = ArrayClassSynapse.keys(); e.hasMoreElements();) {
 				cls = (Class) e.nextElement();
 				if (ClassName.isAssignableFrom(cls)) {
-					truc.add(ArrayClassSynapse.get(cls));
+					indexArrays.add(ArrayClassSynapse.get(cls));
 				}
 			}
 		} catch (Exception except) {
@@ -343,17 +343,17 @@ public class RealNeuron extends HHNeuron implements SynapticCell {
 					+ " ->getSynapses");
 		}
 
-		int[] chose;
+		int[] indexes;
 		int m;
 		// i counts across matching classes in enumeration order: with arrays of length 2 and 3, i
 		// = 3 picks the second entry of the second; past the total, null.
-		for (int k = 0, size = truc.size(); k < size; k++) {
-			chose = (int[]) truc.elementAt(k);
-			if (chose.length > i) {
-				m = chose[i];
+		for (int k = 0, size = indexArrays.size(); k < size; k++) {
+			indexes = (int[]) indexArrays.elementAt(k);
+			if (indexes.length > i) {
+				m = indexes[i];
 				return (ArraySynapse[m]);
 			} else
-				i -= chose.length;
+				i -= indexes.length;
 		}
 		return (null);
 	}
@@ -370,13 +370,13 @@ public class RealNeuron extends HHNeuron implements SynapticCell {
 	 * ClassName.
 	 */
 	public final double getIntensitySynapse(int i, java.lang.Class ClassName) {
-		Vector truc = new Vector();
+		Vector indexArrays = new Vector();
 		Class cls;
 		try {
 			for (Enumeration e = ArrayClassSynapse.keys(); e.hasMoreElements();) {
 				cls = (Class) e.nextElement();
 				if (ClassName.isAssignableFrom(cls)) {
-					truc.add(ArrayClassSynapse.get(cls));
+					indexArrays.add(ArrayClassSynapse.get(cls));
 				}
 			}
 		} catch (Exception except) {
@@ -384,15 +384,15 @@ public class RealNeuron extends HHNeuron implements SynapticCell {
 					+ " ->getSynapses");
 		}
 
-		int[] chose;
+		int[] indexes;
 		int m;
-		for (int k = 0, size = truc.size(); k < size; k++) {
-			chose = (int[]) truc.elementAt(k);
-			if (chose.length > i) {
-				m = chose[i];
+		for (int k = 0, size = indexArrays.size(); k < size; k++) {
+			indexes = (int[]) indexArrays.elementAt(k);
+			if (indexes.length > i) {
+				m = indexes[i];
 				return (ArraySynapse[m].getSynapseIntensity());
 			} else
-				i -= chose.length;
+				i -= indexes.length;
 		}
 		// -1E35 signals that no synapse has this index.
 		return (-1E35);
@@ -420,13 +420,13 @@ public class RealNeuron extends HHNeuron implements SynapticCell {
 	 * introduce errors for real-time module need to increase code reactivity.
 	 */
 	public final double getAverageIntensitySynapse(java.lang.Class ClassName) {
-		Vector truc = new Vector();
+		Vector indexArrays = new Vector();
 		Class cls;
 		try {
 			for (Enumeration e = ArrayClassSynapse.keys(); e.hasMoreElements();) {
 				cls = (Class) e.nextElement();
 				if (ClassName.isAssignableFrom(cls)) {
-					truc.add(ArrayClassSynapse.get(cls));
+					indexArrays.add(ArrayClassSynapse.get(cls));
 				}
 			}
 		} catch (Exception except) {
@@ -436,14 +436,14 @@ public class RealNeuron extends HHNeuron implements SynapticCell {
 
 		double result = 0;
 		int NbItems = 0;
-		int[] chose;
+		int[] indexes;
 		int m;
-		for (int k = 0, size = truc.size(); k < size; k++) {
-			chose = (int[]) truc.elementAt(k);
-			NbItems = NbItems + chose.length;
+		for (int k = 0, size = indexArrays.size(); k < size; k++) {
+			indexes = (int[]) indexArrays.elementAt(k);
+			NbItems = NbItems + indexes.length;
 
-			for (m = 0; m < chose.length; m++)
-				result = result + ArraySynapse[chose[m]].getSynapseIntensity();
+			for (m = 0; m < indexes.length; m++)
+				result = result + ArraySynapse[indexes[m]].getSynapseIntensity();
 		}
 
 		// -1E35 when no synapse of ClassName exists.

@@ -10,11 +10,11 @@ public final class KChannel implements Channel {
 
 
 	public Channel Clone() {
-		KChannel stuff = new KChannel();
-		stuff.Conductance = Conductance;
-		stuff.RestingPotential = RestingPotential;
-		stuff.n = n;
-        return stuff;
+		KChannel copy = new KChannel();
+		copy.Conductance = Conductance;
+		copy.RestingPotential = RestingPotential;
+		copy.n = n;
+        return copy;
 	}
 
 	

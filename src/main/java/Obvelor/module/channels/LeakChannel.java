@@ -12,10 +12,10 @@ public final class LeakChannel implements Channel {
 
 
 	public Channel Clone() {
-		LeakChannel stuff = new LeakChannel();
-		stuff.Conductance = Conductance;
-		stuff.RestingPotential = RestingPotential;
-        return stuff;
+		LeakChannel copy = new LeakChannel();
+		copy.Conductance = Conductance;
+		copy.RestingPotential = RestingPotential;
+        return copy;
 	}
 
 	

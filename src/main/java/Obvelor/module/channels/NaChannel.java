@@ -14,12 +14,12 @@ public final class NaChannel implements Channel {
 	 * Gate values are copied too, so the clone continues from the same state.
 	 */
 	public Channel Clone() {
-		NaChannel stuff = new NaChannel();
-		stuff.Conductance = Conductance;
-		stuff.RestingPotential = RestingPotential;
-		stuff.h = h;
-		stuff.m = m;
-        return stuff;
+		NaChannel copy = new NaChannel();
+		copy.Conductance = Conductance;
+		copy.RestingPotential = RestingPotential;
+		copy.h = h;
+		copy.m = m;
+        return copy;
 	}
 
 	

@@ -36,7 +36,7 @@ public final class IaFNeuron extends BasicRunnableCell {
     /** membrane time decay */
     protected double TAU;
     
-    /** membrane volatge*/
+    /** membrane voltage*/
     protected double v; 
     
     /** current time */
@@ -65,9 +65,9 @@ public final class IaFNeuron extends BasicRunnableCell {
 
     /** constructor. the time of the first spike is estimated */
     public IaFNeuron(RunnableCellFactory factory_, PopulationState popState, 
-	    int Groupt, int inputID_, SpikeSender out_) {
+	    int groupID, int inputID_, SpikeSender out_) {
 	
-	super(factory_, popState, Groupt, inputID_, out_);
+	super(factory_, popState, groupID, inputID_, out_);
 	
 	factory = (IaFNeuronFactory)factory_;
 	// With the factory defaults, TAU = 2 * 15 = 30.

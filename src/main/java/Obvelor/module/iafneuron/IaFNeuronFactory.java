@@ -41,9 +41,9 @@ public final class IaFNeuronFactory extends BasicRunnableCellFactory {
     public InputFunction I = new ConstantFunction();
     /** makeRunnableCell */
     public RunnableCell makeRunnableCell(PopulationState popState, 
-	    	     int Groupt, int groupIndex, SpikeSender out) {
+	    	     int groupID, int groupIndex, SpikeSender out) {
 		// groupIndex becomes the neuron's input ID.
-		return new IaFNeuron(this,popState,Groupt,groupIndex,out);
+		return new IaFNeuron(this,popState,groupID,groupIndex,out);
     }
   	/** draw the neuron */
 	@Override

@@ -253,20 +253,20 @@ public final class Multimeter implements
      * (Access and manipulation of plot range).
      */
 
-    public void setXRange (double []__r ) {
+    public void setXRange (double []r ) {
 		for(int j=0;j<MeasurementList.length;j++)
 		{
 	    // The range array needs two entries, minimum then maximum, applied to every plot.
-	    plot[j].setXRange (__r[0], __r[1]);
+	    plot[j].setXRange (r[0], r[1]);
 	    updatePlotConfig(j);
 	    plot[j].repaint();
 		}
     }
 
-    public void setYRange (double []__r ) {
+    public void setYRange (double []r ) {
 			for(int j=0;j<MeasurementList.length;j++)
 		{
-	    plot[j].setYRange (__r[0], __r[1]);
+	    plot[j].setYRange (r[0], r[1]);
 	    updatePlotConfig(j);
 	    plot[j].repaint();
 		}

@@ -104,11 +104,11 @@ public final class ProbeCtrl extends BasicRunnableCell
     }
   }
   // handle another event:
-  public void handle(Object whatHappend, double spikeTime, int id) {
-    // The same argument flip as handleSpike: the probe receives (whatHappend, id, spikeTime).
+  public void handle(Object whatHappened, double spikeTime, int id) {
+    // The same argument flip as handleSpike: the probe receives (whatHappened, id, spikeTime).
     for (int i=0; i<this.numProbes; i++) {
       PluggableProbe probe = (PluggableProbe)this.probes.elementAt(i);
-      probe.handle(whatHappend,id,spikeTime);
+      probe.handle(whatHappened,id,spikeTime);
     }
   }
   //

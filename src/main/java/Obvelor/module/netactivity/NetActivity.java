@@ -298,15 +298,15 @@ public final class NetActivity implements PluggableProbe, DestMethod
      * is removed. Only the first build request after reset configures the plot and registers this
      * probe.
      */
-    public boolean considerRequest(ConnectionMaker destActor, ElementState srcState, ConnectionRequest requestTable, boolean build)
+    public boolean considerRequest(ConnectionMaker destActor, ElementState srcState, ConnectionRequest request, boolean build)
     {
         short myPortID = 1;
         boolean handleThis = false;
         boolean processed = false;
 
         if (srcState instanceof ProbeCtrlAdapter) {
-            destActor.makeConnection(requestTable.getSrcID(), requestTable.getSrcPortID(), srcState.getID(), myPortID, tempRes, build);
-            ((RunnableCell) srcState).setMeasured(requestTable.getSrcID(), null);
+            destActor.makeConnection(request.getSrcID(), request.getSrcPortID(), srcState.getID(), myPortID, tempRes, build);
+            ((RunnableCell) srcState).setMeasured(request.getSrcID(), null);
             if (build) {
                 ProbeCtrlAdapter ctrl = (ProbeCtrlAdapter) srcState;
                 if (registerToCtrl == true) {

@@ -63,9 +63,9 @@ public final class X_Concentration extends MeasurementTool
    */
   public Object Clone()
 {
-X_Concentration truc = new X_Concentration();
-truc.IndexChannel = IndexChannel;
-   return(truc);
+X_Concentration copy = new X_Concentration();
+copy.IndexChannel = IndexChannel;
+   return(copy);
   }
 
 

@@ -62,9 +62,9 @@ public final class Y_Concentration extends MeasurementTool
        */
       public Object Clone()
   {
-    Y_Concentration truc = new Y_Concentration();
-        truc.IndexChannel = IndexChannel;
-     return(truc);
+    Y_Concentration copy = new Y_Concentration();
+        copy.IndexChannel = IndexChannel;
+     return(copy);
   }  
 
 

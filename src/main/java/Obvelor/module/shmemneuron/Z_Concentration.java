@@ -64,9 +64,9 @@ public final class Z_Concentration extends MeasurementTool
         */
        public Object Clone()
   {
-Z_Concentration truc = new Z_Concentration();     
-       truc.IndexChannel = IndexChannel;
-     return(truc);
+Z_Concentration copy = new Z_Concentration();     
+       copy.IndexChannel = IndexChannel;
+     return(copy);
   }
 
 
